@@ -62,7 +62,7 @@ public class AppTest {
 		MainActivity.PlaceholderFragment page = firstPage();
 		View view = page.getView();
 		assertEquals("Question " + page.nQuestion, ((TextView) view.findViewById(R.id.question)).getText().toString());
-		ArrayList<String> answers = MainActivity.db.getAnswersFromQuestion(page.nQuestion);
+		ArrayList<String> answers = page.answer;
 		assertTrue(answers.size() >= 2);
 		for (int i = 0; i < BUTTONS.length; i++) {
 			RadioButton button = (RadioButton) view.findViewById(BUTTONS[i]);
