@@ -85,7 +85,7 @@ public class MainActivity extends ActionBarActivity {
 		}
 		// Report handled only for the about item; every other id falls through to the default
 		// handling.
-		return result ? result : super.onOptionsItemSelected(item);
+		return result || super.onOptionsItemSelected(item);
 	}
 	
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
