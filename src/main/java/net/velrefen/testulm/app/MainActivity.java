@@ -38,22 +38,13 @@ public class MainActivity extends ActionBarActivity {
 	
 	/**
 	 * Shared with PlaceholderFragment, whose constructor reads it. It must be assigned in onCreate
-	 * before any fragment is built, or the fragment's query and answer stay null.
+	 * before any fragment is built, super.onCreate's restore included, or the fragment's query and answer stay
+	 * null.
 	 */
 	public static MySQLiteHelper db = null;	
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_main);
-		
-		// Create the adapter that will return a fragment for each page.
-		mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
-
-		// Set up the ViewPager with the sections adapter.
-		mViewPager = (ViewPager) findViewById(R.id.pager);
-		mViewPager.setAdapter(mSectionsPagerAdapter); 
-		
 		db = new MySQLiteHelper(this);
 		 
 	    try {
@@ -63,6 +54,16 @@ public class MainActivity extends ActionBarActivity {
 	    } catch (IOException e) {
 			e.printStackTrace();
 		}
+		
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_main);
+		
+		// Create the adapter that will return a fragment for each page.
+		mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
+
+		// Set up the ViewPager with the sections adapter.
+		mViewPager = (ViewPager) findViewById(R.id.pager);
+		mViewPager.setAdapter(mSectionsPagerAdapter); 
 	}
 
 	@Override

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -70,6 +71,19 @@ public class AppTest {
 			if (i < answers.size())
 				assertEquals("Answer " + page.nQuestion + " " + "ABCDE".charAt(i), button.getText().toString());
 		}
+	}
+
+	@Test
+	public void pagesComeBackAfterTheProcessWasKilled() {
+		ActivityController<MainActivity> before = Robolectric.buildActivity(MainActivity.class).setup();
+		Bundle state = new Bundle();
+		before.saveInstanceState(state);
+		MainActivity.db = null; // a new process starts without the helper
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup(state).get();
+		shadowOf(Looper.getMainLooper()).idle();
+		MainActivity.PlaceholderFragment page = (MainActivity.PlaceholderFragment) main.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+		assertEquals(page.answer.get(0), ((TextView) page.getView().findViewById(R.id.answer1)).getText().toString());
 	}
 
 	@Test
