@@ -10,6 +10,7 @@ import java.util.TimerTask;
 public class SplashScreenActivity extends Activity {
 
 	private long splashDelay = 2000; //2 sec
+	private Timer timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -28,8 +29,15 @@ public class SplashScreenActivity extends Activity {
 			}
 		};
 		
-		Timer timer = new Timer();
+		timer = new Timer();
 		// Fires once after splashDelay milliseconds.
 		timer.schedule(task, splashDelay);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Back during the delay, or any other end of the splash, drops the pending start.
+		timer.cancel();
+		super.onDestroy();
 	}
 }
