@@ -52,7 +52,10 @@ public class AppTest {
 
 	/** Starts MainActivity and returns the pager's first page. */
 	private MainActivity.PlaceholderFragment firstPage() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		return firstPage(Robolectric.buildActivity(MainActivity.class).setup().get());
+	}
+
+	private MainActivity.PlaceholderFragment firstPage(MainActivity main) {
 		shadowOf(Looper.getMainLooper()).idle();
 		return (MainActivity.PlaceholderFragment) main.getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.pager + ":0");
@@ -79,10 +82,7 @@ public class AppTest {
 		Bundle state = new Bundle();
 		before.saveInstanceState(state);
 		MainActivity.db = null; // a new process starts without the helper
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup(state).get();
-		shadowOf(Looper.getMainLooper()).idle();
-		MainActivity.PlaceholderFragment page = (MainActivity.PlaceholderFragment) main.getSupportFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+		MainActivity.PlaceholderFragment page = firstPage(Robolectric.buildActivity(MainActivity.class).setup(state).get());
 		assertEquals(page.answer.get(0), ((TextView) page.getView().findViewById(R.id.answer1)).getText().toString());
 	}
 
