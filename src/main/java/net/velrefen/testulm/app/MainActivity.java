@@ -38,8 +38,8 @@ public class MainActivity extends ActionBarActivity {
 	
 	/**
 	 * Shared with PlaceholderFragment, whose constructor reads it. It must be assigned in onCreate
-	 * before any fragment is built, super.onCreate's restore included, or the fragment's query and answer stay
-	 * null.
+	 * before any fragment is built, super.onCreate's restore included, or the fragment's query
+	 * and answer stay null.
 	 */
 	public static MySQLiteHelper db = null;	
 
